@@ -137,6 +137,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
         context = getApplicationContext();
         checkNchangeSettingPermission();
         initializeView();
+        // A recreation (rotation) keeps the video that next, previous or auto-advance moved to.
+        if(savedInstanceState!=null){
+            getIntent().putExtra("fileId", fileId);
+        }
         prepareVideoView();
         // The static position survives activity recreation within the same process; restore it
         // after the player has its path.
@@ -394,18 +398,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
     }
 
     /**
-     * When a start position came in the intent, this only seeks and does not call start(). The
-     * state flag is set to playing either way. currentRunPosition stays set, so later calls seek
-     * to the same spot again.
+     * A start position from the intent is used once: onResume seeks to it, and later plays (loop,
+     * auto-advance, a recreation) start without it.
      */
     public void playVideo(){
         if (currentRunPosition!=-1){
             Log.d("SRposition","position:"+currentRunPosition);
-            videoView.seekTo((int) currentRunPosition);
-
-        }else {
-            videoView.start();
+            currentVideoPostion = currentRunPosition;
+            currentRunPosition = -1;
+            getIntent().removeExtra("position");
         }
+        videoView.start();
         CURRENT_VIDEO_STATE=1;
     }
 
@@ -788,11 +791,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
             }
         }
         else if (view.getId()== R.id.back){
-            videoView.stopPlayback(); // stops the playback if we closed our video.
-            // Pending tickers and banner tasks are dropped before the handler is released.
-            mHandler.removeCallbacksAndMessages(null); // removes any callback.
-            mHandler=null;
-            super.onBackPressed();
+            // The same as the system back key: stop, release and reset the position to 0.
+            onBackPressed();
         }
     }
 
