@@ -85,6 +85,13 @@ public class VideoPlayerActivityTest {
         videoOf(activity).getOnPreparedListener().onPrepared(null);
     }
 
+    /** Prepared at one minute, then ticked once at position, so the player has recorded it. */
+    private static void tickedAt(VideoPlayerActivity activity, int position) {
+        prepared(activity, 60000);
+        player(activity).seekTo(position);
+        idleFor(1);
+    }
+
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -276,9 +283,7 @@ public class VideoPlayerActivityTest {
     public void backIconLeavesAndTheNextOpenStartsAtZero() throws IOException {
         ActivityController<VideoPlayerActivity> controller = openPlayer(folder, 1);
         VideoPlayerActivity activity = controller.get();
-        prepared(activity, 60000);
-        player(activity).seekTo(30000);
-        idleFor(1);
+        tickedAt(activity, 30000);
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
@@ -293,9 +298,7 @@ public class VideoPlayerActivityTest {
     public void pauseAndResumeKeepThePosition() throws IOException {
         ActivityController<VideoPlayerActivity> controller = openPlayer(folder, 1);
         VideoPlayerActivity activity = controller.get();
-        prepared(activity, 60000);
-        player(activity).seekTo(42000);
-        idleFor(1);
+        tickedAt(activity, 42000);
 
         controller.pause();
         player(activity).seekTo(0);
