@@ -82,6 +82,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
     //Handler and Ad motoring
     protected Handler mHandler;
+    private Runnable progressTicker;
     boolean adVisible = false;
 
     //AudioManage controller and playback flag
@@ -232,11 +233,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(filepath);
-        // extractMetadata returns text. A missing value makes valueOf throw, and the catch below
-        // rethrows it out of onCreate.
-        originalWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        orginalHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // extractMetadata returns text, or null when the file does not give the size; the size
+        // then stays 0.
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         retriever.release();
+        if (width != null && height != null) {
+            originalWidth = Integer.valueOf(width);
+            orginalHeight = Integer.valueOf(height);
+        }
 
         // Pixel size captured once at creation. Rotation does not refresh it, yet the gesture
         // scaling and full-screen sizing read it later.
@@ -326,8 +331,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
         // in below line we are setting max for our seek bar as our video duration.
         mProgressBar.setMax((int) total_duration);
 
-        // on below line we are creating a new runnable.
-        mHandler.postDelayed(new Runnable() {
+        // on below line we are creating a new runnable. Each video prepared replaces the ticker of
+        // the one before and counts its ad slots from the first again.
+        mHandler.removeCallbacks(progressTicker);
+        factorcounter = 1;
+        mHandler.postDelayed(progressTicker = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -691,8 +699,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
                 float ratio = ((float) originalWidth / (float) orginalHeight);
                 Log.i(TAG, "mVideoheight aspectratio:" + ratio);
 
-                int newWidth = (int)(originalWidth * ratio);
-                int newHeight = (int)(orginalHeight * ratio);
+                // The largest size of the video's aspect ratio that fits the screen.
+                int newWidth = Math.min(mScreenWidth, (int)(mScreenHeight * ratio));
+                int newHeight = (int)(newWidth / ratio);
                 Log.i(TAG, "mVideoheight Params h:" + newHeight+" "+newWidth);
                 params.width = newWidth;
                 params.height = newHeight;
@@ -974,10 +983,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
     protected void onResume() {
         super.onResume();
         Log.d("onResume","Resuming now from "+currentVideoPostion);
-        // After a back press the view is null and resuming does nothing.
+        // After a back press the view is null and resuming does nothing. A video the user paused
+        // stays paused.
         if(videoView!=null){
             videoView.seekTo((int) currentVideoPostion);
-            videoView.start();
+            if (CURRENT_VIDEO_STATE == 1) {
+                videoView.start();
+            }
         }
     }
 

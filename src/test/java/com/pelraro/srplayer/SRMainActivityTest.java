@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.pelraro.srplayer.ui.VideoFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,6 +105,13 @@ public class SRMainActivityTest {
         assertEquals("[banner ad]", rows.get(4));
         assertEquals(new HashSet<>(Arrays.asList("[banner ad]", "a.mp4", "b.mkv", "c.avi", "d.wmv", "e.mov", "f.mp4")), new HashSet<>(rows));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view1).getVisibility());
+
+        // The same fragment's view made again, as on a return from the back stack.
+        Fragment videos = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(videos).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(videos).commitNow();
+        assertEquals(8, VideoFragment.mVideoList.size());
+        assertEquals(8, shownRows(activity).size());
     }
 
     @Test

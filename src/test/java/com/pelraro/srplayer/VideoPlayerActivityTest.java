@@ -121,6 +121,10 @@ public class VideoPlayerActivityTest {
         assertEquals(ShadowVideoView.START, videoOf(activity).getCurrentVideoState());
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        ShadowMediaMetadataRetriever.reset();
+        VideoPlayerActivity withoutSize = Robolectric.buildActivity(VideoPlayerActivity.class, activity.getIntent()).setup().get();
+        assertEquals(ShadowVideoView.START, videoOf(withoutSize).getCurrentVideoState());
     }
 
     @Test
@@ -158,6 +162,14 @@ public class VideoPlayerActivityTest {
         player(activity).seekTo(31000);
         idleFor(6);
         assertEquals(View.GONE, banner.getVisibility());
+
+        // The next video counts its slots from the first again, with one ticker: two slots passed
+        // at once toggle a second apart.
+        activity.findViewById(R.id.next).performClick();
+        prepared(activity, 60000);
+        player(activity).seekTo(31000);
+        idleFor(6);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
@@ -221,7 +233,8 @@ public class VideoPlayerActivityTest {
 
         fullscreen.performClick();
         assertEquals(2, activity.FULL_SCREEN_FLAG);
-        assertEquals((int) (640 * (640f / 360f)), video.getLayoutParams().width);
+        assertEquals(activity.mScreenWidth, video.getLayoutParams().width);
+        assertEquals((int) (activity.mScreenWidth / (640f / 360f)), video.getLayoutParams().height);
         assertEquals(R.drawable.ic_baseline_fullscreen_exit_24, imageOf(activity, R.id.fullscreenImg));
         fullscreen.performClick();
         assertEquals(1, activity.FULL_SCREEN_FLAG);

@@ -102,8 +102,9 @@ public class VideoFragment extends Fragment implements VideoClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         myRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // getFile appends to videoList, so scanning again without clearing it would duplicate
-        // entries.
+        // getFile appends to videoList, so it is emptied first: a view made again on this instance
+        // (a return from the back stack) would otherwise list every entry and ad twice.
+        videoList.clear();
         videoList = getFile(directory);
         mVideoList = videoList;
         if (videoList.isEmpty()) {
