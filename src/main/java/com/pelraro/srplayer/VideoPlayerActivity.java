@@ -34,6 +34,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 public class VideoPlayerActivity extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener {
     final static public String TAG="SrVideoPlayer";
     private static final int THRESHOLD = 70;
@@ -292,11 +295,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
             }
         });
-            // Any failure above, checked or not, leaves through the catch and aborts onCreate.
             playVideo();
-        }catch (Throwable throwable){
-            // Propagate any failure, checked ones included, unchanged
-            throw sneakyThrow(throwable);
+        }catch (IOException e){
+            // Only the retriever's release() declares a checked failure; like any other it aborts
+            // onCreate.
+            throw new UncheckedIOException(e);
         }
     }
     public void setVideoProgress(){
@@ -1003,15 +1006,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
             currentVideoPostion = current_pos;
         }
         Log.d("onResume","Pausing now at "+currentVideoPostion);
-    }
-
-    // Rethrows any throwable without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // T is inferred as RuntimeException at the call site, so checked throwables pass through
-        // without a throws clause. The method never returns normally; the return type only lets
-        // callers write "throw sneakyThrow(...)" so their catch block ends in a throw.
-        throw (T) thrown;
     }
 
 }
