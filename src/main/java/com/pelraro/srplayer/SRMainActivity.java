@@ -18,7 +18,7 @@ import com.pelraro.srplayer.ui.VideoFragment;
  * "FolderPath" extra as the fragment's argument.
  */
 public class SRMainActivity extends AppCompatActivity {
-    private static final String READ_VIDEOS = Build.VERSION.SDK_INT >= 33
+    private static final String READ_VIDEOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Override

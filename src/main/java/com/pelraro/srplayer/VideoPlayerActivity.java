@@ -225,7 +225,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
         // Looks the item up by index in the list shared with VideoFragment. The element must be a
         // Video or the cast throws.
-        Video video = (Video) (VideoFragment.mVideoList.get(fileId));
+        Video video = (Video) VideoFragment.mVideoList.get(fileId);
 
         videoName = video.getName();
         filepath = video.getFilepath();
@@ -437,7 +437,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
         ContentResolver resolver = activity.getContentResolver();
         try {
             // Reads the system-wide value on the 0..255 scale. Returns 0 if it cannot be read.
-            nowBrightnessValue = android.provider.Settings.System.getInt(
+            nowBrightnessValue = Settings.System.getInt(
                     resolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
     public void hideUI(){
         // System UI visibility flags for immersive mode need API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Hides status and navigation bars. IMMERSIVE keeps them hidden until the user swipes
             // in from an edge.
@@ -515,7 +515,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
 
     }
     public void showUI(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Same layout flags as hideUI, but the navigation bar stays visible while controls are
             // on screen.
@@ -857,7 +857,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnTou
                                 if (x > mScreenWidth / 2) {
                                     Log.i(TAG,"Adjusting Volume need to change");
                                     mChangeVolume = true;
-                                    mGestureDownVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);;
+                                    mGestureDownVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 } else {
                                     Log.i(TAG,"Adjusting brightness need to change");
                                     mChangeLight = true;

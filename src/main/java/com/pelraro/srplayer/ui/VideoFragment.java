@@ -121,7 +121,7 @@ public class VideoFragment extends Fragment implements VideoClickListener {
             loadBannerAds();
 
             // The adapter receives the mixed list of Video and AdView items.
-            videoAdapter = new VideoAdapter(view.getContext(), (List<Object>) videoList, this);
+            videoAdapter = new VideoAdapter(view.getContext(), videoList, this);
             myRecyclerView.setAdapter(videoAdapter);
         }
 
@@ -157,7 +157,7 @@ public class VideoFragment extends Fragment implements VideoClickListener {
                         }).build();
 
         // Only logs an estimate; the request below does not use this count.
-        Log.i("SrPlayer","number of Ads:"+ videoList.size()/4);
+        Log.i("SrPlayer","number of Ads:"+ videoList.size()/ITEMS_PER_AD);
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -179,7 +179,7 @@ public class VideoFragment extends Fragment implements VideoClickListener {
     }
 
    public void getNativeAd(){
-       for(int i=0;i <= videoList.size(); i=i+4  ){
+       for(int i=0;i <= videoList.size(); i=i+ITEMS_PER_AD  ){
            UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
            videoList.add(i,adView);
        }
@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment implements VideoClickListener {
     public void getBannerAd(){
         // The bound is re-read after each insert. With 6 videos, ads go in at 0 and 4 and the loop
         // stops at 8, leaving three videos between ads.
-        for(int i=0;i < videoList.size(); i=i+4  ){
+        for(int i=0;i < videoList.size(); i=i+ITEMS_PER_AD  ){
             AdView mAdView  = new AdView(context);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
@@ -198,15 +198,15 @@ public class VideoFragment extends Fragment implements VideoClickListener {
 
     void loadUNativeAds(View rootView){
         myRecyclerView.post(() -> {
-            for (int i = 0; i < videoList.size(); i=i+4) {
+            for (int i = 0; i < videoList.size(); i=i+ITEMS_PER_AD) {
                 final UnifiedNativeAdView adView = (UnifiedNativeAdView) videoList.get(i);
-                final CardView cardView = (CardView) rootView.findViewById(R.id.adCardView);
+                final CardView cardView = rootView.findViewById(R.id.adCardView);
             }
             // Check the first item in the list.
             setupNativeAds(0);
         });
 
-        for(int i=0;i<videoList.size();i=i+4) {
+        for(int i=0;i<videoList.size();i=i+ITEMS_PER_AD) {
 
             if(videoList.get(i) instanceof UnifiedNativeAd) {
                 adLoader = new AdLoader.Builder(context, getResources().getString(R.string.native_ad_unit_id))
@@ -247,7 +247,7 @@ public class VideoFragment extends Fragment implements VideoClickListener {
 
     void loadBannerAds(){
         // Visits the same indexes getBannerAd filled; the instanceof check skips video rows.
-        for(int i=0;i<videoList.size();i=i+4) {
+        for(int i=0;i<videoList.size();i=i+ITEMS_PER_AD) {
             Object o = videoList.get(i);
             if(o instanceof AdView) {
                 AdView mAdView = (AdView) o;
